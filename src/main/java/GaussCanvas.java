@@ -19,7 +19,8 @@ public class GaussCanvas extends Canvas implements Runnable {
      * size+1 holds the right-hand side, up to 9 rows and 10 columns.
      */
     public static int[][] grid;
-    public static int pressedKey, keyCode;
+    public static int pressedKey;
+    public static volatile int keyCode;
     /**
      * Text of the cell under the cursor as typed; it is only parsed into grid by commitInput when
      * dirty is set.
@@ -390,7 +391,9 @@ public class GaussCanvas extends Canvas implements Runnable {
 
             while (command != firstCommand) {
                 command = MidletHolder.lastCommand;
-                MidletHolder.lastCommand = null;
+                if (command != null) {
+                    MidletHolder.lastCommand = null;
+                }
                 if (command == secondCommand) {
                     MidletHolder.midlet.destroyApp(true);
                     // Joining the current thread never returns normally, so the loop stops here
@@ -399,8 +402,8 @@ public class GaussCanvas extends Canvas implements Runnable {
                     Thread.sleep(1000);
                 }
                 key = keyCode;
-                keyCode = 0;
                 if (key != 0) {
+                    keyCode = 0;
                     // Key codes 50..57 are the characters '2'..'9', which set the size directly;
                     // '0' and '1' fall through to game actions.
                     if ((key >= 50) & (key <= 57)) {
@@ -605,8 +608,8 @@ public class GaussCanvas extends Canvas implements Runnable {
         int code = 0;
 
         code = keyCode;
-        keyCode = 0;
         if (code != 0) {
+            keyCode = 0;
             handled = handleDigit(code);
             if (!handled) {
                 int id = 0;
@@ -714,7 +717,9 @@ public class GaussCanvas extends Canvas implements Runnable {
             // ends on this pass.
             if (com != secondCommand) {
                 com = MidletHolder.lastCommand;
-                MidletHolder.lastCommand = null;
+                if (com != null) {
+                    MidletHolder.lastCommand = null;
+                }
             }
             if (com == secondCommand) {
                 break;
@@ -741,7 +746,9 @@ public class GaussCanvas extends Canvas implements Runnable {
         Command command = new Command(new String(), Command.SCREEN, 1);
         while (true) {
             command = MidletHolder.lastCommand;
-            MidletHolder.lastCommand = null;
+            if (command != null) {
+                MidletHolder.lastCommand = null;
+            }
             if (command == firstCommand) {
                 MidletHolder.screen.removeCommand(firstCommand);
                 MidletHolder.screen.removeCommand(secondCommand);

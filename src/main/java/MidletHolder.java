@@ -7,5 +7,5 @@ import javax.microedition.lcdui.Displayable;
 public class MidletHolder {
     public static GaussMidlet midlet;
     public static Displayable screen;
-    public static Command lastCommand;
+    public static volatile Command lastCommand;
 }
