@@ -641,6 +641,7 @@ public class GaussCanvas extends Canvas implements Runnable {
                         if (code == -8) {
                             if (input.compareTo("") != 0) {
                                 input = new String(input.substring(0, input.length() - 1));
+                                dirty = true;
                                 drawCell(cursorCol, cursorRow, 2);
                                 drawInfo();
                                 canvas.repaint();
