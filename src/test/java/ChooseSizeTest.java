@@ -17,7 +17,7 @@ public class ChooseSizeTest {
         Phone.press('2', Phone.key(Canvas.LEFT));
         Phone.expect(2, () -> GaussCanvas.size);
         Phone.press(Phone.key(Canvas.UP), Phone.key(Canvas.FIRE));
-        Phone.waitFor("editor", () -> Phone.labelled("Решить") != null);
+        Phone.waitForEditor();
         Phone.expect(3, () -> GaussCanvas.size);
         Phone.expect(GaussCanvas.screenWidth / 4, () -> GaussCanvas.cellWidth);
     }

@@ -85,6 +85,11 @@ public class Phone {
     public static void create(int size) {
         press('0' + size);
         choose("Создать");
+        waitForEditor();
+    }
+
+    /** Waits for the matrix editor, whose soft keys are Новая and Решить. */
+    public static void waitForEditor() {
         waitFor("editor", () -> labelled("Решить") != null);
     }
 }

@@ -12,11 +12,11 @@ public class SolveTest {
         Phone.choose("Далее");
         Phone.waitFor("x = 2, y = 1", () -> Phone.cell(3, 1).equals("2") && Phone.cell(3, 2).equals("1"));
         Phone.choose("Далее");
-        Phone.waitFor("editor", () -> Phone.labelled("Решить") != null);
+        Phone.waitForEditor();
         Phone.expect("5", () -> Phone.cell(3, 1));
         Phone.choose("Решить");
         Phone.choose("Отмена");
-        Phone.waitFor("editor", () -> Phone.labelled("Решить") != null);
+        Phone.waitForEditor();
         Phone.expect("-1", () -> Phone.cell(2, 2));
     }
 }
