@@ -64,7 +64,7 @@ public class GaussCanvas extends Canvas implements Runnable {
      * keyCode is consumed and reset to 0 by the polling loops; pressedKey mirrors the key held
      * down and is cleared on release.
      */
-    public final void keyPressed(int keyCode) {
+    public final synchronized void keyPressed(int keyCode) {
         this.keyCode = keyCode;
         pressedKey = keyCode;
     }
@@ -401,9 +401,11 @@ public class GaussCanvas extends Canvas implements Runnable {
                     Thread.currentThread().join();
                     Thread.sleep(1000);
                 }
-                key = keyCode;
-                if (key != 0) {
+                synchronized (canvas) {
+                    key = keyCode;
                     keyCode = 0;
+                }
+                if (key != 0) {
                     // Key codes 50..57 are the characters '2'..'9', which set the size directly;
                     // '0' and '1' fall through to game actions.
                     if ((key >= 50) & (key <= 57)) {
@@ -607,9 +609,11 @@ public class GaussCanvas extends Canvas implements Runnable {
         boolean handled = false;
         int code = 0;
 
-        code = keyCode;
-        if (code != 0) {
+        synchronized (canvas) {
+            code = keyCode;
             keyCode = 0;
+        }
+        if (code != 0) {
             handled = handleDigit(code);
             if (!handled) {
                 int id = 0;

@@ -21,9 +21,9 @@ public class GaussMidlet extends MIDlet implements CommandListener {
         MidletHolder.midlet = this;
         MidletHolder.screen = canvas;
         canvas.setCommandListener(this);
-        Display.getDisplay(this).setCurrent(canvas);
         GaussCanvas.backImage = Image.createImage(canvas.getWidth(), canvas.getHeight());
         GaussCanvas.graphics = GaussCanvas.backImage.getGraphics();
+        Display.getDisplay(this).setCurrent(canvas);
         thread = new Thread(canvas);
         thread.start();
     }
