@@ -110,8 +110,8 @@ public class GaussCanvas extends Canvas implements Runnable {
                     part2 = new String(String.valueOf((char) SafeChars.charAtOrZero(part2, 0)));
                 }
             }
-            // Char 44 is a comma, the decimal separator used throughout input and display.
-            output = new String(output + m + ((char) 44) + part2);
+            // A comma is the decimal separator used throughout input and display.
+            output = new String(output + m + ',' + part2);
         } else {
             output = new String(output + m + "");
         }
@@ -170,9 +170,8 @@ public class GaussCanvas extends Canvas implements Runnable {
     public static final void drawHeader(String t) {
         int x, y, w;
 
-        // Header reads like "M[3x4]: text"; char 120 is 'x' and the matrix is size rows by size+1
-        // columns.
-        t = new String("M[" + size + ((char) 120) + (size + 1) + "]: " + t);
+        // Header reads like "M[3x4]: text"; the matrix is size rows by size+1 columns.
+        t = new String("M[" + size + 'x' + (size + 1) + "]: " + t);
         graphics.setColor(0, 0, 255);
         graphics.fillRect(0, 0, screenWidth, gridTop);
 
@@ -480,14 +479,14 @@ public class GaussCanvas extends Canvas implements Runnable {
      * other key so that it can be read as navigation. The space character marks "no mapping".
      */
     public static final boolean handleDigit(int keyCode) {
-        char ch = ((char) 32);
+        char ch = ' ';
         boolean digitHandled = false;
 
         boolean c = keyCode == '*';
         if (c) {
-            ch = ((char) 44);
+            ch = ',';
         } else if (keyCode == '#') {
-            ch = ((char) 45);
+            ch = '-';
         } else if ((keyCode >= '0') & (keyCode <= '9')) {
             ch = ((char) keyCode);
         }
