@@ -46,7 +46,7 @@ public class GaussCanvas extends Canvas implements Runnable {
      * repaint and serviceRepaints push it to the screen.
      */
     public final void paint(Graphics g) {
-        g.drawImage(backImage, 0, 0, 20);
+        g.drawImage(backImage, 0, 0, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
@@ -164,7 +164,7 @@ public class GaussCanvas extends Canvas implements Runnable {
         x = left + (width - graphics.getFont().stringWidth(s)) / 2;
         y = top + (height - graphics.getFont().getHeight()) / 2;
 
-        graphics.drawString(s, x, y, 20);
+        graphics.drawString(s, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     public static final void drawHeader(String t) {
@@ -181,7 +181,7 @@ public class GaussCanvas extends Canvas implements Runnable {
         if (y < 0) {
             y = 0;
         }
-        graphics.drawImage(iconImage, 1, y, 20);
+        graphics.drawImage(iconImage, 1, y, Graphics.TOP | Graphics.LEFT);
 
         graphics.setColor(255, 255, 255);
 
@@ -255,7 +255,7 @@ public class GaussCanvas extends Canvas implements Runnable {
 
         graphics.setColor(0, 0, 0);
         s = new String("M [" + cursorRow + ", " + cursorCol + "] = " + input);
-        graphics.drawString(s, 1, textHeight, 20);
+        graphics.drawString(s, 1, textHeight, Graphics.TOP | Graphics.LEFT);
     }
 
     public static final void commitInput() {
@@ -332,7 +332,7 @@ public class GaussCanvas extends Canvas implements Runnable {
         graphics.setColor(255, 255, 255);
         graphics.fillRect(x, y, w, h);
         graphics.setColor(0, 0, 255);
-        graphics.drawString(sz, x, y, 20);
+        graphics.drawString(sz, x, y, Graphics.TOP | Graphics.LEFT);
 
         canvas.repaint();
         canvas.serviceRepaints();
@@ -376,12 +376,15 @@ public class GaussCanvas extends Canvas implements Runnable {
             graphics.setColor(255, 255, 255);
             graphics.fillRect(0, 0, screenWidth, screenHeight);
             graphics.setColor(0, 0, 255);
-            graphics.setFont(Font.getFont(64, 1, 16));
+            graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL,
+                    Font.STYLE_BOLD, Font.SIZE_LARGE));
             input = new String("Метод Гаусса");
             drawCentered(input, 0, 0, screenWidth, screenHeight / 2);
-            graphics.drawImage(iconImage, (screenWidth / 2) - 6, 3 * screenHeight / 8, 20);
+            graphics.drawImage(iconImage, (screenWidth / 2) - 6, 3 * screenHeight / 8,
+                    Graphics.TOP | Graphics.LEFT);
             graphics.setColor(0, 0, 0);
-            graphics.setFont(Font.getFont(64, 0, 8));
+            graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL,
+                    Font.STYLE_PLAIN, Font.SIZE_SMALL));
             input = new String("Число строк матрицы");
             height = graphics.getFont().getHeight();
             drawCentered(input, 0, (screenHeight / 2), screenWidth, height);
@@ -405,10 +408,9 @@ public class GaussCanvas extends Canvas implements Runnable {
                     keyCode = 0;
                 }
                 if (key != 0) {
-                    // Key codes 50..57 are the characters '2'..'9', which set the size directly;
-                    // '0' and '1' fall through to game actions.
-                    if ((key >= 50) & (key <= 57)) {
-                        size = key - 48;
+                    // Keys 2..9 set the size directly; 0 and 1 fall through to game actions.
+                    if ((key >= Canvas.KEY_NUM2) & (key <= Canvas.KEY_NUM9)) {
+                        size = key - Canvas.KEY_NUM0;
                         drawSizeLabel(slot);
                     } else {
                         int id = 0;
@@ -697,10 +699,12 @@ public class GaussCanvas extends Canvas implements Runnable {
                         graphics.setColor(255, 255, 255);
                         graphics.fillRect(0, gridTop, screenWidth, textHeight);
                         graphics.setColor(0, 0, 255);
-                        graphics.setFont(Font.getFont(64, 1, 16));
+                        graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL,
+                                Font.STYLE_BOLD, Font.SIZE_LARGE));
                         input = new String("Нет решения!");
                         drawCentered(input, 0, 0, screenWidth, textHeight);
-                        graphics.setFont(Font.getFont(64, 0, 8));
+                        graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL,
+                                Font.STYLE_PLAIN, Font.SIZE_SMALL));
                         // Using size+3 as the slot marks the failed state: further "next" commands
                         // do nothing, and keys still move the cursor.
                         slot = size + 3;
