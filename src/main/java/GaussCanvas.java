@@ -1,5 +1,4 @@
 import java.io.IOException;
-import java.util.Random;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
@@ -33,8 +32,6 @@ public class GaussCanvas extends Canvas implements Runnable {
     public static int cellWidth, cellHeight;
     public static int size, gridTop, textHeight, cursorCol, cursorRow;
     public static Command firstCommand, secondCommand;
-    public static Random random;
-    public static int[] slots;
     /**
      * Set when input was edited since the cell was last loaded; commitInput writes back only in
      * that case.
@@ -76,8 +73,7 @@ public class GaussCanvas extends Canvas implements Runnable {
     // values are fixed point with a 12-bit fraction
     public static final String formatValue(int m) {
         String output = new String();
-        int i, p, q;
-        String part1 = new String();
+        int p;
         String part2 = new String();
         boolean c = m < Fixed.fromInt(0);
         if (c) {
@@ -541,8 +537,8 @@ public class GaussCanvas extends Canvas implements Runnable {
      * which means no unique solution.
      */
     public static final boolean solveColumn(final int slot) {
-        int code = 0, x, var = 0, xs, ys, count = 0;
-        boolean ok = false, c, found = false;
+        int x, var = 0, xs, ys;
+        boolean ok = false, c;
 
         c = slot == size + 1;
         if (c) {
@@ -678,7 +674,7 @@ public class GaussCanvas extends Canvas implements Runnable {
             }
         }
 
-        int slot = 1, xslot = 0, xs, ys;
+        int slot = 1;
         boolean ok = false;
         com = firstCommand;
         while (true) {
@@ -772,8 +768,6 @@ public class GaussCanvas extends Canvas implements Runnable {
     }
 
     public static final void start() throws IOException {
-        random = new Random();
-        slots = new int[25];
         keyCode = 0;
         pressedKey = 0;
         screenWidth = 0;
@@ -789,7 +783,6 @@ public class GaussCanvas extends Canvas implements Runnable {
         secondCommand = new Command(new String(), Command.SCREEN, 1);
         input = new String();
         dirty = false;
-        iconImage = Image.createImage(1, 1);
         grid = new int[9 + 1][9];
 
         iconImage = Image.createImage("/icon.png");
