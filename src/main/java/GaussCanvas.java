@@ -656,11 +656,11 @@ public class GaussCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Runs the solution step by step, one step per "next" command. The matrix is saved to u first
+     * Runs the solution step by step, one step per "next" command. The matrix is saved first
      * and restored on cancel, so the entered data survives the changes made in place.
      */
     public static final void solve() {
-        int[][] u = new int[9 + 1][9];
+        int[][] saved = new int[9 + 1][9];
         Command com = new Command(new String(), Command.SCREEN, 1);
         MidletHolder.screen.removeCommand(firstCommand);
         MidletHolder.screen.removeCommand(secondCommand);
@@ -670,7 +670,7 @@ public class GaussCanvas extends Canvas implements Runnable {
         MidletHolder.screen.addCommand(secondCommand);
         for (int y = 1; size >= y; y++) {
             for (int x = 1; size + 1 >= x; x++) {
-                u[x - 1][y - 1] = grid[x - 1][y - 1];
+                saved[x - 1][y - 1] = grid[x - 1][y - 1];
             }
         }
 
@@ -732,7 +732,7 @@ public class GaussCanvas extends Canvas implements Runnable {
 
         for (int y = 1; size >= y; y++) {
             for (int x = 1; size + 1 >= x; x++) {
-                grid[x - 1][y - 1] = u[x - 1][y - 1];
+                grid[x - 1][y - 1] = saved[x - 1][y - 1];
             }
         }
 
